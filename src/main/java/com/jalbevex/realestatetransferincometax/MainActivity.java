@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 			
 			// Only the file's existence is checked, not its contents. If agreed.dat is deleted,
 			// the terms dialog returns on the next launch.
-			if (!AppUtils.fileExists(appState.dataPath + "agreed.dat")) {	// 동의서 받지 않았으면
+			if (!AppUtils.fileExists(appState.dataDir + "agreed.dat")) {	// 동의서 받지 않았으면
 				// A null denied-permission list means agreeing writes agreed.dat and opens the
 				// main screen directly, without going through the storage permission notice.
 				showAgreement(getAgreementText(), null);
@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Id 1 matches the item added in onCreateOptionsMenu. This exits without finish() or
-        // contentView.release(), unlike exitApp.
+        // contentView.releaseDialogs(), unlike exitApp.
         if (item.getItemId() == 1)
             System.exit(0);
         return true;
@@ -248,7 +248,7 @@ public class MainActivity extends Activity {
 			if(adManager != null)
 				adManager.pause();
 			if(contentView != null)
-				contentView.pause();
+				contentView.pauseDrawing();
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -261,7 +261,7 @@ public class MainActivity extends Activity {
 		try {
 			super.onResume();
 			if(contentView != null)
-				contentView.resume();
+				contentView.resumeDrawing();
 			if(adManager != null) {
 				adManager.resume();
 			}
@@ -291,7 +291,7 @@ public class MainActivity extends Activity {
 	public void exitApp() {
 		try {
 			if(contentView != null) {
-				contentView.release();
+				contentView.releaseDialogs();
 				contentView = null;
 			}
 			finish();
@@ -318,7 +318,7 @@ public class MainActivity extends Activity {
 				try {
 					String[] permList = null;
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-						permList = AppUtils.filterPermissions((String[])response.getItem(0));
+						permList = AppUtils.filterPermissions((String[])response.get(0));
 						// Calls the activity's requestPermissions with code 1, which ties back to
 						// the showMainScreen branch in onRequestPermissionsResult.
 						requestPermissions(permList, 1);    // 권한 얻기
@@ -354,7 +354,7 @@ public class MainActivity extends Activity {
 
 		String displayText;
         // A null or empty content falls back to the built-in terms text.
-        if(AppUtils.isNullOrEmpty(content)) {
+        if(AppUtils.isEmpty(content)) {
             displayText = getAgreementText();
         }
         else {
@@ -371,14 +371,14 @@ public class MainActivity extends Activity {
             public void onEvent(AppUtils.ArgHolder<Object> response) {
                 // Item 0 is the list set above. Null means agreement only, and non-null chains on
                 // to the storage permission notice.
-                String[] deniedPermission = (String[])response.getItem(0);
+                String[] deniedPermission = (String[])response.get(0);
                 if(deniedPermission != null) {
                     requestStoragePermissions(deniedPermission);
                 }
                 else {
                     // Writes the single byte 1. This is the marker onCreate checks for on later
                     // launches.
-                    AppUtils.writeByteToFile((byte)1, AppState.getInstance().dataPath, "agreed.dat", 0);
+                    AppUtils.writeByteToFile((byte)1, AppState.getInstance().dataDir, "agreed.dat", 0);
                     showMainScreen();
                 }
             }

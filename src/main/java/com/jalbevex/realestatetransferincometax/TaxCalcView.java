@@ -1137,7 +1137,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 								DataFile df = new DataFile(appState.dataDir, fileName);
 								String errRes = df.writeText("이름:" + name + "\n\n" + resultString, true);
 								
-								if(AppUtils.isNullOrEmpty(errRes))
+								if(AppUtils.isEmpty(errRes))
 									appState.showToast("성공: 저장하였습니다");
 								else
 									appState.showError(errRes);
@@ -1462,7 +1462,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 								String s = (String)args.get(0);
 								
 								if(AppUtils.isEmpty(s))
-									s = AppUtils.defaultLabel();
+									s = AppUtils.defaultName();
 								
 								if(AppUtils.isValidName(s)) {
 									if(inputDialog == null)
@@ -1749,7 +1749,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			String errRes = AppUtils.writeFile(AppUtils.encodeText(sb.toString()), appState.dataDir + "uin/", arg + ".uin", 0L);
 			
-			return AppUtils.isNullOrEmpty(errRes) ? null : errRes;
+			return AppUtils.isEmpty(errRes) ? null : errRes;
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -1833,7 +1833,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 									if(AppUtils.isEmpty(s))
 										appState.showToast("실패: 불러올 데이터가 없습니다");
 									else {
-										String[] values = AppUtils.splitEntries(s);
+										String[] values = AppUtils.splitLines(s);
 										
 										if(values == null)
 											appState.showToast("실패: 불러올 데이터가 없습니다");
@@ -1960,12 +1960,12 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 							String[] entries = (String[])args.get(1);
 							
 							ConfirmDialog md2 = new ConfirmDialog(hostActivity);
-							md2.positiveConfig = new DialogConfig();
+							md2.negativeAction = new DialogConfig();
 							
-							md2.positiveConfig.args = new ArgHolder<>();
-							md2.positiveConfig.args.add(entries[selectedIndex]);
+							md2.negativeAction.args = new ArgHolder<>();
+							md2.negativeAction.args.add(entries[selectedIndex]);
 							
-							md2.positiveConfig.callback = new DialogConfig.DataCallback() {
+							md2.negativeAction.onClickWithArgs = new DialogConfig.DataCallback() {
 								
 								@Override
 								public void onEvent(ArgHolder<Object> args) {
@@ -1973,12 +1973,12 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 										String filtered = (String)args.get(0);
 										
 										ConfirmDialog md = new ConfirmDialog(hostActivity);
-										md.positiveConfig = new DialogConfig();
+										md.negativeAction = new DialogConfig();
 										
-										md.positiveConfig.args = new ArgHolder<>();
-										md.positiveConfig.args.add(filtered);
+										md.negativeAction.args = new ArgHolder<>();
+										md.negativeAction.args.add(filtered);
 										
-										md.positiveConfig.callback = new DialogConfig.DataCallback() {
+										md.negativeAction.onClickWithArgs = new DialogConfig.DataCallback() {
 
 											@Override
 											public void onEvent(ArgHolder<Object> args) {
@@ -2004,12 +2004,12 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 								}
 							};
 							
-							md2.neutralConfig = new DialogConfig();
+							md2.neutralAction = new DialogConfig();
 							
-							md2.neutralConfig.args = new ArgHolder<>();
-							md2.neutralConfig.args.add(entries[selectedIndex]);
+							md2.neutralAction.args = new ArgHolder<>();
+							md2.neutralAction.args.add(entries[selectedIndex]);
 							
-							md2.neutralConfig.callback = new DialogConfig.DataCallback() {
+							md2.neutralAction.onClickWithArgs = new DialogConfig.DataCallback() {
 								
 								@Override
 								public void onEvent(ArgHolder<Object> args) {
@@ -2725,7 +2725,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			btnBroker.labels.put(1, "전세→월세→전세");
 			btnBroker.labels.put(2, "전환 계산");
 			
-			btnBroker.applyLabelInfo();
+			btnBroker.applyLabel();
 			btnBroker.setOnClickListener(new DialogActionListener() {
 				
 				@Override
