@@ -2744,7 +2744,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			// The marker is written only when it is not there yet.
 			if(!exists)
-				AppUtils.writeByteFile((byte)1, appState.dataDir, "firstrun.dat", 0);
+				AppUtils.writeByteToFile((byte)1, appState.dataDir, "firstrun.dat", 0);
 			
 			// surfaceCreated starts this thread only if it exists by then. Otherwise resumeDrawing
 			// makes and starts one once the surface is valid.
@@ -3199,22 +3199,25 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			else if(cd2.month > cd.month)
 				res.month += cd2.month - cd.month;
 			
-			// For the days, one month is borrowed. The count runs from cd.day to the end of cd's
-			// month, plus cd2.day - 1, and a month is carried back when that reaches a full month.
-			// For 2021-01-15 to 2021-03-20: months 2 become 1, days are 31 - 15 + 1 = 17, plus 19
-			// gives 36. That is at least 31, so the result is 2 months and 5 days.
+			// For the days, the count runs from cd.day to the end of cd's month, plus cd2.day - 1.
+			// A full month or more leaves the months as they are; less borrows one month, from
+			// the years when no month is left. For 2021-01-15 to 2021-03-20: 31 - 15 + 1 = 17, plus
+			// 19 gives 36. That is at least 31, so the result is 2 months and 5 days; 2019-03-20
+			// to 2021-03-10 gives 1 year, 11 months and 21 days.
 			if(cd.day != cd2.day) {
-				if(res.month > 0) res.month -= 1;
-				
 				// The month length comes from the earlier date's month and year, whatever month
 				// the later date falls in.
 				int maxDays = cd.lastDayOfMonth();
 				int daysRemained = maxDays - cd.day + 1;
 				daysRemained += cd2.day - 1; // 당일 미포함
 				
-				if(daysRemained >= maxDays) {
-					res.month += 1;
+				if(daysRemained >= maxDays)
 					daysRemained -= maxDays;
+				else if(res.month > 0)
+					res.month -= 1;
+				else {
+					res.year -= 1;
+					res.month = 11;
 				}
 				
 				res.day = daysRemained;
