@@ -186,6 +186,11 @@ public class CalculatorTest extends AppTestBase {
 		assertEquals("성공: 삭제하였습니다", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(new String[] { "이름:B\n\n토지" }, df.readEntries().toArray());
 		assertEquals(1, view.resultListPopup.listView.getCount());
+		
+		// A touch outside the list closes it.
+		view.resultListPopup.popup.getContentView().getRootView().dispatchTouchEvent(
+				android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertNull(view.resultListPopup);
 	}
 	
 	@Test
