@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -110,14 +112,14 @@ public abstract class AppTestBase {
 	AlertDialog calculate(AlertDialog form, int type, String[] fields, boolean region, int choice) {
 		views(form, RadioButton.class).get(type).setChecked(true);
 		for(int i = 0; i < fields.length; i++)
-			views(form, android.widget.EditText.class).get(i).setText(fields[i]);
+			views(form, EditText.class).get(i).setText(fields[i]);
 		press(form, AlertDialog.BUTTON_POSITIVE);
 		
 		AlertDialog next = latest();
 		if(type == 2)
 			return next;
 		if(region)
-			views(next, android.widget.CheckBox.class).get(0).setChecked(true);
+			views(next, CheckBox.class).get(0).setChecked(true);
 		if(choice >= 0)
 			views(next, RadioButton.class).get(choice).setChecked(true);
 		press(next, AlertDialog.BUTTON_POSITIVE);

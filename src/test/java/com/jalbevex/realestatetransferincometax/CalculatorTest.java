@@ -7,8 +7,9 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import java.io.File;
@@ -141,10 +142,10 @@ public class CalculatorTest extends AppTestBase {
 		press(latest(), AlertDialog.BUTTON_POSITIVE);		// 불러오기
 		
 		form = latest();
-		assertTrue(views(form, android.widget.RadioButton.class).get(1).isChecked());
+		assertTrue(views(form, RadioButton.class).get(1).isChecked());
 		assertEquals("30000", views(form, EditText.class).get(1).getText().toString());
 		assertEquals("50", views(form, EditText.class).get(5).getText().toString());
-		assertFalse(views(form, android.widget.CheckBox.class).get(0).isChecked());
+		assertFalse(views(form, CheckBox.class).get(0).isChecked());
 		assertEquals(3, view.selectedYears);
 		assertNull(view.inputListPopup);
 		
