@@ -240,7 +240,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 	String buildResultText(StringBuilder builder, boolean isHouse, boolean isLand, long saleAmount, long acquisitionAmount,
 			long saleExpenses, float deductionRate, boolean regulatedArea_mid, boolean regulatedArea_high, boolean oneYearHold,
 			boolean twoYearHold, boolean twoYearOverHold, CalendarDate residencePeriod, boolean basicDeduction, int houseCount,
-			boolean applicantResides, boolean applicantResides_sigmaSpecialRegion, float shareRatio) {
+			boolean applicantResides, boolean applicantResides_sigmaSpecialRegion, float shareRatio, boolean saleFrom2021) {
 		// Rebuilds the result text for a sale amount chosen on the slider, from the values
 		// calculateTax fixed. shareRatio here is a fraction (0.5 for half), and 0 or less means no
 		// share. Any exception is printed and the text built so far is returned.
@@ -258,14 +258,15 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			long tempValue;
 			
 			// 고가주택 양도차익 = 양도차익 × (양도가액 - 9억원) / 양도가액
-			if(isHouse && houseCount == 1 && saleAmount > 900000000L) {
-				// A single-house sale above 900,000,000 won is taxed only on the share of the gain
-				// above that line. A sale of 1,200,000,000 with acquisition of 600,000,000 gives
-				// 600,000,000 × 0.25 = 150,000,000. Expenses are not subtracted on this path.
+			if(isHouse && houseCount == 1 && saleAmount > 900000000L && residencePeriod.year >= 2 && (!applicantResides_sigmaSpecialRegion || applicantResides)) {
+				// A single-house sale above 900,000,000 won that meets the exemption's holding and
+				// residence terms is taxed only on the share of the gain above that line. A sale
+				// of 1,200,000,000 with acquisition of 600,000,000 gives 600,000,000 × 0.25 =
+				// 150,000,000. Expenses are subtracted from the gain first.
 				BigDecimal t1 = new BigDecimal(saleAmount - 900000000L);
 				BigDecimal t2 = new BigDecimal(saleAmount);
 				
-				tempValue = (long) ((saleAmount - acquisitionAmount) * t1.divide(t2, MathContext.DECIMAL32).floatValue());
+				tempValue = (long) ((saleAmount - acquisitionAmount - saleExpenses) * t1.divide(t2, MathContext.DECIMAL32).floatValue());
 				sb.append("\n*1세대1주택 9억초과고가주택 적용");
 			}
 			else
@@ -315,8 +316,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			boolean progressiveRate;
 			
 			// Flat rates for short holdings are 40% for houses under one year, and 50% under one
-			// year or 40% under two for other property. The sale date is not considered here.
-			if(isHouse) {
+			// year or 40% under two for other property. From 2021 sales on, houses take the
+			// 50% / 40% rates too.
+			if(isHouse && !saleFrom2021) {
 				if(!oneYearHold)
 					progressiveRate = true;
 				else {
@@ -373,6 +375,8 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 								taxRate = 0.45f;
 						}
 						else if(tempValue > 150000000 && tempValue <= 300000000) {
+							progressiveDeduction = 19400000;
+							
 							if(regulatedArea_high)
 								taxRate = 0.58f;
 							else if(regulatedArea_mid)
@@ -381,7 +385,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 								taxRate = 0.38f;
 						}
 						else {
-							progressiveDeduction = 23900000;
+							progressiveDeduction = 25400000;
 							
 							if(tempValue > 300000000 && tempValue <= 500000000) {
 								if(regulatedArea_high)
@@ -391,12 +395,16 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 								else
 									taxRate = 0.4f;
 							}
-							else if(regulatedArea_high)
-								taxRate = 0.62f;
-							else if(regulatedArea_mid)
-								taxRate = 0.52f;
-							else
-								taxRate = 0.42f;
+							else {
+								progressiveDeduction = 35400000;
+								
+								if(regulatedArea_high)
+									taxRate = 0.62f;
+								else if(regulatedArea_mid)
+									taxRate = 0.52f;
+								else
+									taxRate = 0.42f;
+							}
 						}
 					}
 				}
@@ -416,9 +424,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			long taxAmount = (long) (tempValue * taxRate);
 			
-			// The progressive deduction is subtracted only for houses held two years or more
-			// outside any surcharge. 30,000,000 at 15% gives 4,500,000 - 1,080,000 = 3,420,000.
-			if(isHouse && twoYearOverHold && !regulatedArea_mid && !regulatedArea_high) {
+			// The progressive deduction is subtracted whenever the brackets apply, surcharged or
+			// not. 30,000,000 at 15% gives 4,500,000 - 1,080,000 = 3,420,000.
+			if(progressiveRate) {
 				taxAmount -= progressiveDeduction;
 				sb.append("\n누진공제: -" + AppUtils.formatAmount(progressiveDeduction + ""));
 			}
@@ -582,8 +590,8 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			final String ymd = "yyyyMMdd";
 			
 			// Dates are reduced to digits, so 2021-07-15 and 20210715 are read the same, and they
-			// must then be exactly eight digits. An empty date skips this check.
-			if(AppUtils.isNotEmpty(acquisitionDateString)) {
+			// must then be exactly eight digits. An empty date fails this check.
+			if(acquisitionDateString != null) {
 				acquisitionDateString = AppUtils.stripNonDigits(acquisitionDateString);
 				if(acquisitionDateString.length() != ymd.length()) {
 					appState.showError("취득일자를 잘못 입력하셨습니다\n날짜 연월일을 숫자 8자리로 구성해서 입력해주십시오\n예) 20210715");
@@ -591,7 +599,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			
-			if(AppUtils.isNotEmpty(saleDateString)) {
+			if(saleDateString != null) {
 				saleDateString = AppUtils.stripNonDigits(saleDateString);
 				if(saleDateString.length() != ymd.length()) {
 					appState.showError("양도일자를 잘못 입력하셨습니다\n날짜 연월일을 숫자 8자리로 구성해서 입력해주십시오\n예) 20210715");
@@ -792,19 +800,19 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			else
 				shareRatio = 0.0f;
 			
-			// 1세대1주택 2년 이상 보유(조정대상지역은 2년 이상 거주) 비과세
+			// 1세대1주택 2년 이상 보유(조정대상지역은 2년 이상 거주) 비과세, 9억원 초과분 양도차익은 과세
 			if(isHouse && houseCount == 1 && residencePeriod != null && residencePeriod.year >= 2 && (!applicantResides_sigmaSpecialRegion || applicantResides))
-				taxSubject = 0;
+				taxSubject = saleAmount > 900000000L ? (long) (taxSubject * new BigDecimal(saleAmount - 900000000L).divide(new BigDecimal(saleAmount), MathContext.DECIMAL32).floatValue()) : 0;
 			
 			float r = 0.0f; // 장기보유특별공제율
 			
-			// Sets the long-term holding deduction rate by whole years held. For sales from 2021
-			// it starts at 12% at three years, adds 4 points a year and reaches 40% from ten
-			// years, plus a residence part. Before 2021, a single house gets 24% rising by 8
-			// points to 80%, and other cases get 6% rising by 2 points to 30% from fifteen years.
-			// Under three years gives 0.
+			// Sets the long-term holding deduction rate by whole years held. For a single house
+			// sold from 2021 it starts at 12% at three years, adds 4 points a year and reaches 40%
+			// from ten years, plus a residence part. Before 2021, a single house gets 24% rising
+			// by 8 points to 80%. Land, shops and other houses get 6% rising by 2 points to 30%
+			// from fifteen years. Under three years gives 0.
 			if(residencePeriod != null) {
-				if(AppUtils.parseInt(saleDateString) >= 20210101) {
+				if(isHouse && houseCount == 1 && AppUtils.parseInt(saleDateString) >= 20210101) {
 					if(residencePeriod.year >= 3 && residencePeriod.year < 4)
 						r = 0.12f;
 					else if(residencePeriod.year >= 4 && residencePeriod.year < 5)
@@ -835,7 +843,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 					else if(selectedYears >= 3)
 						r += selectedYears * 0.04f;
 				}
-				else if(houseCount == 1) {
+				else if(isHouse && houseCount == 1) {
 					if(residencePeriod.year >= 3 && residencePeriod.year < 4)
 						r = 0.24f;
 					else if(residencePeriod.year >= 4 && residencePeriod.year < 5)
@@ -909,6 +917,8 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			// Picks the rate by bracket of the taxable amount, and the two surcharge flags add 10
 			// or 20 points to each bracket. A flat rate already chosen for a short holding is kept
 			// as is.
+			long progressiveDeduction = 0; // 누진공제액
+			
 			if(progressiveRate) {
 				if(taxSubject <= 12000000) {
 					if(regulatedArea_high)
@@ -919,6 +929,8 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 						taxRate = 0.06f;
 				}
 				else if(taxSubject > 12000000 && taxSubject <= 46000000) {
+					progressiveDeduction = 1080000;
+					
 					if(regulatedArea_high)
 						taxRate = 0.35f;
 					else if(regulatedArea_mid)
@@ -927,6 +939,8 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 						taxRate = 0.15f;
 				}
 				else if(taxSubject > 46000000 && taxSubject <= 88000000) {
+					progressiveDeduction = 5220000;
+					
 					if(regulatedArea_high)
 						taxRate = 0.44f;
 					else if(regulatedArea_mid)
@@ -935,6 +949,8 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 						taxRate = 0.24f;
 				}
 				else if(taxSubject > 88000000 && taxSubject <= 150000000) {
+					progressiveDeduction = 14900000;
+					
 					if(regulatedArea_high)
 						taxRate = 0.55f;
 					else if(regulatedArea_mid)
@@ -943,6 +959,8 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 						taxRate = 0.35f;
 				}
 				else if(taxSubject > 150000000 && taxSubject <= 300000000) {
+					progressiveDeduction = 19400000;
+					
 					if(regulatedArea_high)
 						taxRate = 0.58f;
 					else if(regulatedArea_mid)
@@ -951,6 +969,8 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 						taxRate = 0.38f;
 				}
 				else if(taxSubject > 300000000 && taxSubject <= 500000000) {
+					progressiveDeduction = 25400000;
+					
 					if(regulatedArea_high)
 						taxRate = 0.6f;
 					else if(regulatedArea_mid)
@@ -959,6 +979,8 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 						taxRate = 0.4f;
 				}
 				else {
+					progressiveDeduction = 35400000;
+					
 					if(regulatedArea_high)
 						taxRate = 0.62f;
 					else if(regulatedArea_mid)
@@ -968,10 +990,10 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			
-			// Here the bracket rate applies to the whole amount with no progressive deduction, so
-			// 30,000,000 at 15% gives 4,500,000. Local tax appears only in the text the slider
-			// builds.
-			taxAmount = (long) (taxSubject * taxRate);
+			// The bracket rate applies to the whole amount less the bracket's progressive
+			// deduction, so 30,000,000 at 15% gives 4,500,000 - 1,080,000 = 3,420,000. Local tax
+			// appears only in the text the slider builds.
+			taxAmount = (long) (taxSubject * taxRate) - progressiveDeduction;
 			
 			// Rounding to seven digits first keeps the percent whole. 0.35f is stored just below
 			// 0.35, and without this step intValue would show 34 instead of 35.
@@ -1005,7 +1027,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			tv2.setText(AppUtils.formatAmount(saleAmount + ""));
 			dialogViews[2] = tv2;
 			
-			// ResultRow args 1 to 21 must line up with the reads in the callback below, where
+			// ResultRow args 1 to 22 must line up with the reads in the callback below, where
 			// index 0 is the slider position.
 			ResultRow rr = new ResultRow(hostActivity, hostActivity.mainLayout);
 			rr.args = new ArgHolder<>();
@@ -1041,6 +1063,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			rr.args.put(18, applicantResides);
 			rr.args.put(19, applicantResides_sigmaSpecialRegion);
 			rr.args.put(20, shareRatio);
+			rr.args.put(22, sad >= 20210101);
 			
 			rr.setOnChangeCallback(new AppUtils.Callback() {
 				
@@ -1068,6 +1091,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 					boolean adjustedArea = (Boolean)args.get(19);
 					float share = (Float)args.get(20);
 					int baseProgress = (Integer)args.get(21);
+					boolean from2021 = (Boolean)args.get(22);
 					
 					// 조절바 한 칸 = 100만원
 					long delta;
@@ -1085,7 +1109,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 					amountView.setText(AppUtils.formatAmount("" + newAmount));
 					resultView.setText(buildResultText(resultBuilder, house, land, newAmount, acquisition, expenses,
 							deduction, mid, high, underOneYear, underTwoYears, overTwoYears, period, basic, houses,
-							resides, adjustedArea, share));
+							resides, adjustedArea, share, from2021));
 				}
 			});
 			
@@ -1913,7 +1937,10 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			inputListPopup.setSelectedIndex(-1);
 			inputListPopup.show(0.0f, percentOf(screenHeight, 12), entries, false, R.drawable.board_inputlist, false);
 			
-			sortSpritesByOrderA();
+			// The render thread draws from drawSprites under this lock.
+			synchronized(surfaceHolder) {
+				sortSpritesByOrderA();
+			}
 		}
 		catch(Exception ex) { ex.printStackTrace(); }
 	}

@@ -36,7 +36,7 @@ public class CalculatorTest extends AppTestBase {
 		return cm.getPrimaryClip().getItemAt(0).getText().toString();
 	}
 	
-	/** A two-house sale: 1.9억 gain less 32% and 250만 is 1.267억 at 35%. */
+	/** A two-house sale: 1.9억 gain less 16% and 250만 is 1.571억 at 38%, less 1,940만. */
 	AlertDialog result() {
 		return calculate(openForm(), 0, FORM, false, 1);
 	}
@@ -50,13 +50,16 @@ public class CalculatorTest extends AppTestBase {
 		assertTrue(text(form).contains("양도세 계산"));
 		
 		String text = text(calculate(form, 0, FORM, false, 1));
-		assertTrue(text, text.contains("* 과세표준: 126,700,000\n* 세율: 35%\n* 산출세액: 44,345,000"));
+		assertTrue(text, text.contains("* 과세표준: 157,100,000\n* 세율: 38%\n* 산출세액: 40,298,000"));
 		assertTrue(text.contains("주택\n2년 이상 보유, 1세대2주택\n"));
 	}
 	
 	@Test
 	public void badInputShowsErrorAndNoResult() {
 		String text = text(calculate(openForm(), 2, new String[] { "2015011", "30000", "20230101", "50000" }, false, -1));
+		assertTrue(text.contains("취득일자를 잘못 입력하셨습니다"));
+		
+		text = text(calculate(openForm(), 2, new String[] { "", "30000", "20230101", "50000" }, false, -1));
 		assertTrue(text.contains("취득일자를 잘못 입력하셨습니다"));
 		
 		text = text(calculate(openForm(), 2, new String[] { "20230101", "30000", "20150101", "50000" }, false, -1));
@@ -76,9 +79,9 @@ public class CalculatorTest extends AppTestBase {
 		
 		String text = text(result);
 		assertTrue(text.contains("\n510,000,000\n"));
-		// 2억 gain less 32% and 250만: 1.335억 at 35% less 1,490만, plus 10% local tax.
-		assertTrue(text, text.contains("* 과세표준: 133,500,000\n* 세율: 35%\n* 산출세액: 31,825,000"));
-		assertTrue(text.contains("지방세: +3,182,500\n양도소득세: 35,007,500"));
+		// 2억 gain less 16% and 250만: 1.655억 at 38% less 1,940만, plus 10% local tax.
+		assertTrue(text, text.contains("* 과세표준: 165,500,000\n* 세율: 38%\n* 산출세액: 43,490,000"));
+		assertTrue(text.contains("지방세: +4,349,000\n양도소득세: 47,839,000"));
 	}
 	
 	@Test
@@ -95,7 +98,7 @@ public class CalculatorTest extends AppTestBase {
 		String[] saved = new DataFile(view.appState.dataDir, "result.dat").readEntries().toArray();
 		assertEquals(2, saved.length);
 		assertTrue(saved[0].startsWith("이름:우리집\n\n주택\n"));
-		assertTrue(saved[0].contains("* 산출세액: 44,345,000"));
+		assertTrue(saved[0].contains("* 산출세액: 40,298,000"));
 		assertTrue(saved[1].matches("(?s)이름:\\d{14}\n\n주택\n.*"));
 	}
 	
