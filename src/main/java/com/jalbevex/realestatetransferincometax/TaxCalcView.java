@@ -238,9 +238,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	// 양도가액 조절바를 움직일 때 결과 텍스트를 다시 계산
 	String buildResultText(StringBuilder builder, boolean isHouse, boolean isLand, long saleAmount, long acquisitionAmount,
-			long saleExpenses, float deductionRate, boolean regulatedArea_mid, boolean regulatedArea_high, boolean oneYearHold,
-			boolean twoYearHold, boolean twoYearOverHold, CalendarDate residencePeriod, boolean basicDeduction, int houseCount,
-			boolean applicantResides, boolean applicantResides_sigmaSpecialRegion, float shareRatio, boolean saleFrom2021) {
+			long saleExpenses, float deductionRate, boolean surcharge10, boolean surcharge20, boolean heldUnderOneYear,
+			boolean heldUnderTwoYears, boolean heldTwoYearsOrMore, CalendarDate holdingPeriod, boolean basicDeduction, int houseCount,
+			boolean applicantResides, boolean inRegulatedArea, float shareRatio, boolean saleFrom2021) {
 		// Rebuilds the result text for a sale amount chosen on the slider, from the values
 		// calculateTax fixed. shareRatio here is a fraction (0.5 for half), and 0 or less means no
 		// share. Any exception is printed and the text built so far is returned.
@@ -253,12 +253,12 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			else
 				builder.delete(0, builder.length());
 			
-			sb.append("\n보유기간: " + residencePeriod.year + "년 " + residencePeriod.month + "개월 " + residencePeriod.day + "일");
+			sb.append("\n보유기간: " + holdingPeriod.year + "년 " + holdingPeriod.month + "개월 " + holdingPeriod.day + "일");
 			
 			long tempValue;
 			
 			// 고가주택 양도차익 = 양도차익 × (양도가액 - 9억원) / 양도가액
-			if(isHouse && houseCount == 1 && saleAmount > 900000000L && residencePeriod.year >= 2 && (!applicantResides_sigmaSpecialRegion || applicantResides)) {
+			if(isHouse && houseCount == 1 && saleAmount > 900000000L && holdingPeriod.year >= 2 && (!inRegulatedArea || applicantResides)) {
 				// A single-house sale above 900,000,000 won that meets the exemption's holding and
 				// residence terms is taxed only on the share of the gain above that line. A sale
 				// of 1,200,000,000 with acquisition of 600,000,000 gives 600,000,000 × 0.25 =
@@ -284,10 +284,10 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			
 			// 9억원 이하 1세대1주택 2년 이상 보유(조정대상지역은 2년 이상 거주)
-			if(isHouse && houseCount == 1 && saleAmount <= 900000000L && residencePeriod.year >= 2) {
+			if(isHouse && houseCount == 1 && saleAmount <= 900000000L && holdingPeriod.year >= 2) {
 				// Moving the slider across 900,000,000 switches between this exemption and the
 				// high-value rule above.
-				if(!applicantResides_sigmaSpecialRegion || applicantResides) {
+				if(!inRegulatedArea || applicantResides) {
 					sb.append("\n* 비과세");
 					tempValue = 0;
 				}
@@ -319,18 +319,18 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			// year or 40% under two for other property. From 2021 sales on, houses take the
 			// 50% / 40% rates too.
 			if(isHouse && !saleFrom2021) {
-				if(!oneYearHold)
+				if(!heldUnderOneYear)
 					progressiveRate = true;
 				else {
 					taxRate = 0.4f;
 					progressiveRate = false;
 				}
 			}
-			else if(oneYearHold) {
+			else if(heldUnderOneYear) {
 				taxRate = 0.5f;
 				progressiveRate = false;
 			}
-			else if(!twoYearHold)
+			else if(!heldUnderTwoYears)
 				progressiveRate = true;
 			else {
 				taxRate = 0.4f;
@@ -346,8 +346,8 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 					taxRate = 0.35f;
 					
 					if(tempValue > 12000000 && tempValue <= 46000000) {
-						if(!regulatedArea_high) {
-							if(regulatedArea_mid)
+						if(!surcharge20) {
+							if(surcharge10)
 								taxRate = 0.25f;
 							else
 								taxRate = 0.15f;
@@ -356,9 +356,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 						progressiveDeduction = 1080000;
 					}
 					else if(tempValue > 46000000 && tempValue <= 88000000) {
-						if(regulatedArea_high)
+						if(surcharge20)
 							taxRate = 0.44f;
-						else if(regulatedArea_mid)
+						else if(surcharge10)
 							taxRate = 0.34f;
 						else
 							taxRate = 0.24f;
@@ -369,17 +369,17 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 						progressiveDeduction = 14900000;
 						
 						if(tempValue > 88000000 && tempValue <= 150000000) {
-							if(regulatedArea_high)
+							if(surcharge20)
 								taxRate = 0.55f;
-							else if(regulatedArea_mid)
+							else if(surcharge10)
 								taxRate = 0.45f;
 						}
 						else if(tempValue > 150000000 && tempValue <= 300000000) {
 							progressiveDeduction = 19400000;
 							
-							if(regulatedArea_high)
+							if(surcharge20)
 								taxRate = 0.58f;
-							else if(regulatedArea_mid)
+							else if(surcharge10)
 								taxRate = 0.48f;
 							else
 								taxRate = 0.38f;
@@ -388,9 +388,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 							progressiveDeduction = 25400000;
 							
 							if(tempValue > 300000000 && tempValue <= 500000000) {
-								if(regulatedArea_high)
+								if(surcharge20)
 									taxRate = 0.6f;
-								else if(regulatedArea_mid)
+								else if(surcharge10)
 									taxRate = 0.5f;
 								else
 									taxRate = 0.4f;
@@ -398,9 +398,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 							else {
 								progressiveDeduction = 35400000;
 								
-								if(regulatedArea_high)
+								if(surcharge20)
 									taxRate = 0.62f;
-								else if(regulatedArea_mid)
+								else if(surcharge10)
 									taxRate = 0.52f;
 								else
 									taxRate = 0.42f;
@@ -409,9 +409,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 				}
 				else {
-					if(regulatedArea_high)
+					if(surcharge20)
 						taxRate = 0.26f;
-					else if(regulatedArea_mid)
+					else if(surcharge10)
 						taxRate = 0.16f;
 					else
 						taxRate = 0.06f;
@@ -435,10 +435,10 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			BigDecimal result = new BigDecimal(taxRate, MathContext.DECIMAL32);
 			result = result.multiply(new BigDecimal(100));
 			
-			String tax_converted_string = AppUtils.formatAmount(tempValue + "");
-			String taxAmount_string = AppUtils.formatAmount(taxAmount + "");
+			String taxBaseString = AppUtils.formatAmount(tempValue + "");
+			String taxAmountString = AppUtils.formatAmount(taxAmount + "");
 			
-			sb.append("\n\n* 과세표준: " + tax_converted_string + "\n* 세율: " + result.intValue() + "%\n* 산출세액: " + taxAmount_string);
+			sb.append("\n\n* 과세표준: " + taxBaseString + "\n* 세율: " + result.intValue() + "%\n* 산출세액: " + taxAmountString);
 			
 			// 지방세 10%
 			long localTax = (long) (taxAmount * 0.1f);
@@ -505,16 +505,16 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void calculateTax(ArgHolder<Object> inputs) {
 		try {
-			RadioGroup rg1 = (RadioGroup)inputs.get(0);
+			RadioGroup typeGroup = (RadioGroup)inputs.get(0);
 			
 			boolean isHouse = false, isLand = false, isCommercial = false;
 			
-			if(rg1 != null) {
-				int kidx = -1, k = 0, rc = rg1.getChildCount();
+			if(typeGroup != null) {
+				int kidx = -1, k = 0, rc = typeGroup.getChildCount();
 				RadioButton rb;
 				
 				while(k < rc) {
-					rb = (RadioButton)rg1.getChildAt(k);
+					rb = (RadioButton)typeGroup.getChildAt(k);
 					
 					if(rb != null && rb.isChecked()) {
 						kidx = k;
@@ -546,23 +546,23 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			String saleExpensesString = (String)inputs.get(5);
 			
 			boolean applicantResides = false;
-			boolean applicantResides_sigmaSpecialRegion = false; // 조정대상지역
-			RadioGroup rg2 = null;
+			boolean inRegulatedArea = false; // 조정대상지역
+			RadioGroup optionGroup = null;
 			
 			if(isHouse) {
-				CheckBox chk3 = (CheckBox)inputs.get(8);
-				if(chk3 != null && chk3.isChecked())
-					applicantResides_sigmaSpecialRegion = true;
+				CheckBox regionBox = (CheckBox)inputs.get(8);
+				if(regionBox != null && regionBox.isChecked())
+					inRegulatedArea = true;
 				
 				// Residence comes from the spinner field, not from the inputs. selectedYears is
 				// the lower bound of the chosen band, or 0 when none is chosen.
 				if(selectedYears >= 2) // 2년 이상 거주 여부
 					applicantResides = true;
 				
-				rg2 = (RadioGroup)inputs.get(9); 
+				optionGroup = (RadioGroup)inputs.get(9); 
 			}
 			else if(isLand)
-				rg2 = (RadioGroup)inputs.get(8);
+				optionGroup = (RadioGroup)inputs.get(8);
 			
 			long saleAmount, acquisitionAmount, saleExpenses;
 			
@@ -607,12 +607,12 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			
-			int acd = AppUtils.parseInt(acquisitionDateString);
-			int sad = AppUtils.parseInt(saleDateString);
+			int acquisitionDateValue = AppUtils.parseInt(acquisitionDateString);
+			int saleDateValue = AppUtils.parseInt(saleDateString);
 			
 			// Comparing yyyyMMdd values as integers follows calendar order because the width is
 			// fixed. Equal dates pass and give a zero holding period.
-			if(acd > sad) {
+			if(acquisitionDateValue > saleDateValue) {
 				appState.showError("날짜를 잘못 입력하셨습니다\n"
 						+ "양도일자를 취득일자 이전으로 설정할 수 없습니다"
 						+ "\n\n* 취득일자: " + acquisitionDateString
@@ -637,49 +637,48 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 				return;
 			}
 			
-			CalendarDate residencePeriod = acquisitionDate.periodBetween(saleDate); // 보유기간
+			CalendarDate holdingPeriod = acquisitionDate.periodBetween(saleDate); // 보유기간
 			
-			// oneYearHold: 1년 미만, twoYearHold: 2년 미만, twoYearOverHold: 2년 이상, oneYearOverHold: 1년 이상
-			boolean oneYearHold, twoYearHold, twoYearOverHold, oneYearOverHold;
+			boolean heldUnderOneYear, heldUnderTwoYears, heldTwoYearsOrMore, heldOneYearOrMore;
 			
-			if(residencePeriod.year >= 2) {
-				oneYearHold = false;
-				twoYearHold = false;
-				twoYearOverHold = true;
-				oneYearOverHold = true;
+			if(holdingPeriod.year >= 2) {
+				heldUnderOneYear = false;
+				heldUnderTwoYears = false;
+				heldTwoYearsOrMore = true;
+				heldOneYearOrMore = true;
 			}
-			else if(residencePeriod.year >= 1) {
-				oneYearHold = false;
-				twoYearHold = true;
-				twoYearOverHold = false;
-				oneYearOverHold = true;
+			else if(holdingPeriod.year >= 1) {
+				heldUnderOneYear = false;
+				heldUnderTwoYears = true;
+				heldTwoYearsOrMore = false;
+				heldOneYearOrMore = true;
 			}
 			else {
-				oneYearHold = true;
-				twoYearHold = true;
-				twoYearOverHold = false;
-				oneYearOverHold = false;
+				heldUnderOneYear = true;
+				heldUnderTwoYears = true;
+				heldTwoYearsOrMore = false;
+				heldOneYearOrMore = false;
 			}
 			
-			if(oneYearHold)
+			if(heldUnderOneYear)
 				sb.append("1년 미만 보유");
-			else if(twoYearHold)
+			else if(heldUnderTwoYears)
 				sb.append("2년 미만 보유");
-			else if(twoYearOverHold)
+			else if(heldTwoYearsOrMore)
 				sb.append("2년 이상 보유");
-			else if(oneYearOverHold)
+			else if(heldOneYearOrMore)
 				sb.append("1년 이상 보유");
 			
-			// 중과세율: regulatedArea_high +20%, regulatedArea_mid +10%
-			boolean regulatedArea_high = false, regulatedArea_mid = false;
+			// 중과세율: surcharge20 +20%, surcharge10 +10%
+			boolean surcharge20 = false, surcharge10 = false;
 			int houseCount = 1; // 1세대 N주택
 			
-			if(rg2 != null) {
-				int kidx = -1, k = 0, rc = rg2.getChildCount();
+			if(optionGroup != null) {
+				int kidx = -1, k = 0, rc = optionGroup.getChildCount();
 				RadioButton rb;
 				
 				while(k < rc) {
-					rb = (RadioButton)rg2.getChildAt(k);
+					rb = (RadioButton)optionGroup.getChildAt(k);
 					if(rb != null && rb.isChecked()) {
 						kidx = k;
 						break;
@@ -692,13 +691,13 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 					// Index 0 is non-business land (+10 points), 1 is the same land inside the
 					// speculation-overheated area (+20), and 2 is neither.
 					if(kidx == 0)
-						regulatedArea_mid = true;
+						surcharge10 = true;
 					else if(kidx == 1)
-						regulatedArea_high = true;
+						surcharge20 = true;
 					
-					if(regulatedArea_mid)
+					if(surcharge10)
 						sb.append("비사업용 토지\n");
-					else if(regulatedArea_high)
+					else if(surcharge20)
 						sb.append("투기과열지역 내 비사업용 토지\n");
 					
 					houseCount = 1;
@@ -709,18 +708,18 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 					// With nothing chosen the count stays 1.
 					if(kidx == 0) {
 						houseCount = 3;
-						regulatedArea_high = applicantResides_sigmaSpecialRegion;
+						surcharge20 = inRegulatedArea;
 					}
 					else if(kidx == 1) {
 						houseCount = 2;
-						regulatedArea_mid = applicantResides_sigmaSpecialRegion;
+						surcharge10 = inRegulatedArea;
 					}
 					else
 						houseCount = 1;
 					
-					if(regulatedArea_mid)
+					if(surcharge10)
 						sb.append("조정대상지역 1세대2주택\n");
-					else if(regulatedArea_high)
+					else if(surcharge20)
 						sb.append("조정대상지역 1세대3주택\n");
 					else
 						sb.append(", 1세대" + houseCount + "주택\n");
@@ -733,12 +732,12 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			// From 2021 sales on, every property type pays 50% under one year and 40% under two,
 			// and longer holdings use the progressive table below. Before 2021, houses pay a flat
 			// 40% only under one year, while land and commercial property keep the 50%/40% split.
-			if(sad >= 20210101) {
-				if(oneYearHold) {
+			if(saleDateValue >= 20210101) {
+				if(heldUnderOneYear) {
 					progressiveRate = false;
 					taxRate = 0.5f;
 				}
-				else if(twoYearHold) {
+				else if(heldUnderTwoYears) {
 					progressiveRate = false;
 					taxRate = 0.4f;
 				}
@@ -748,7 +747,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			else if(isHouse) {
-				if(oneYearHold) {
+				if(heldUnderOneYear) {
 					progressiveRate = false;
 					taxRate = 0.4f;
 				}
@@ -761,11 +760,11 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 				progressiveRate = false;
 				taxRate = 0.0f;
 			}
-			else if(oneYearHold) {
+			else if(heldUnderOneYear) {
 				progressiveRate = false;
 				taxRate = 0.5f;
 			}
-			else if(twoYearHold) {
+			else if(heldUnderTwoYears) {
 				progressiveRate = false;
 				taxRate = 0.4f;
 			}
@@ -801,7 +800,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 				shareRatio = 0.0f;
 			
 			// 1세대1주택 2년 이상 보유(조정대상지역은 2년 이상 거주) 비과세, 9억원 초과분 양도차익은 과세
-			if(isHouse && houseCount == 1 && residencePeriod != null && residencePeriod.year >= 2 && (!applicantResides_sigmaSpecialRegion || applicantResides))
+			if(isHouse && houseCount == 1 && holdingPeriod != null && holdingPeriod.year >= 2 && (!inRegulatedArea || applicantResides))
 				taxSubject = saleAmount > 900000000L ? (long) (taxSubject * new BigDecimal(saleAmount - 900000000L).divide(new BigDecimal(saleAmount), MathContext.DECIMAL32).floatValue()) : 0;
 			
 			float r = 0.0f; // 장기보유특별공제율
@@ -811,23 +810,23 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			// from ten years, plus a residence part. Before 2021, a single house gets 24% rising
 			// by 8 points to 80%. Land, shops and other houses get 6% rising by 2 points to 30%
 			// from fifteen years. Under three years gives 0.
-			if(residencePeriod != null) {
+			if(holdingPeriod != null) {
 				if(isHouse && houseCount == 1 && AppUtils.parseInt(saleDateString) >= 20210101) {
-					if(residencePeriod.year >= 3 && residencePeriod.year < 4)
+					if(holdingPeriod.year >= 3 && holdingPeriod.year < 4)
 						r = 0.12f;
-					else if(residencePeriod.year >= 4 && residencePeriod.year < 5)
+					else if(holdingPeriod.year >= 4 && holdingPeriod.year < 5)
 						r = 0.16f;
-					else if(residencePeriod.year >= 5 && residencePeriod.year < 6)
+					else if(holdingPeriod.year >= 5 && holdingPeriod.year < 6)
 						r = 0.2f;
-					else if(residencePeriod.year >= 6 && residencePeriod.year < 7)
+					else if(holdingPeriod.year >= 6 && holdingPeriod.year < 7)
 						r = 0.24f;
-					else if(residencePeriod.year >= 7 && residencePeriod.year < 8)
+					else if(holdingPeriod.year >= 7 && holdingPeriod.year < 8)
 						r = 0.28f;
-					else if(residencePeriod.year >= 8 && residencePeriod.year < 9)
+					else if(holdingPeriod.year >= 8 && holdingPeriod.year < 9)
 						r = 0.32f;
-					else if(residencePeriod.year >= 9 && residencePeriod.year < 10)
+					else if(holdingPeriod.year >= 9 && holdingPeriod.year < 10)
 						r = 0.36f;
-					else if(residencePeriod.year >= 10)
+					else if(holdingPeriod.year >= 10)
 						r = 0.4f;
 					else
 						r = 0.0f;
@@ -837,58 +836,58 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 						// Two years of residence add 8 points only when held three or more years.
 						// Three or more years of residence add 4 points per year, so 5 years add
 						// 20, and a 6-year holding with 5 years resided gets 24 + 20 = 44%.
-						if(residencePeriod.year >= 3)
+						if(holdingPeriod.year >= 3)
 							r += 0.08f;
 					}
 					else if(selectedYears >= 3)
 						r += selectedYears * 0.04f;
 				}
 				else if(isHouse && houseCount == 1) {
-					if(residencePeriod.year >= 3 && residencePeriod.year < 4)
+					if(holdingPeriod.year >= 3 && holdingPeriod.year < 4)
 						r = 0.24f;
-					else if(residencePeriod.year >= 4 && residencePeriod.year < 5)
+					else if(holdingPeriod.year >= 4 && holdingPeriod.year < 5)
 						r = 0.32f;
-					else if(residencePeriod.year >= 5 && residencePeriod.year < 6)
+					else if(holdingPeriod.year >= 5 && holdingPeriod.year < 6)
 						r = 0.4f;
-					else if(residencePeriod.year >= 6 && residencePeriod.year < 7)
+					else if(holdingPeriod.year >= 6 && holdingPeriod.year < 7)
 						r = 0.48f;
-					else if(residencePeriod.year >= 7 && residencePeriod.year < 8)
+					else if(holdingPeriod.year >= 7 && holdingPeriod.year < 8)
 						r = 0.56f;
-					else if(residencePeriod.year >= 8 && residencePeriod.year < 9)
+					else if(holdingPeriod.year >= 8 && holdingPeriod.year < 9)
 						r = 0.64f;
-					else if(residencePeriod.year >= 9 && residencePeriod.year < 10)
+					else if(holdingPeriod.year >= 9 && holdingPeriod.year < 10)
 						r = 0.72f;
-					else if(residencePeriod.year >= 10)
+					else if(holdingPeriod.year >= 10)
 						r = 0.8f;
 					else
 						r = 0.0f;
 				}
 				else {
-					if(residencePeriod.year >= 3 && residencePeriod.year < 4)
+					if(holdingPeriod.year >= 3 && holdingPeriod.year < 4)
 						r = 0.06f;
-					else if(residencePeriod.year >= 4 && residencePeriod.year < 5)
+					else if(holdingPeriod.year >= 4 && holdingPeriod.year < 5)
 						r = 0.08f;
-					else if(residencePeriod.year >= 5 && residencePeriod.year < 6)
+					else if(holdingPeriod.year >= 5 && holdingPeriod.year < 6)
 						r = 0.1f;
-					else if(residencePeriod.year >= 6 && residencePeriod.year < 7)
+					else if(holdingPeriod.year >= 6 && holdingPeriod.year < 7)
 						r = 0.12f;
-					else if(residencePeriod.year >= 7 && residencePeriod.year < 8)
+					else if(holdingPeriod.year >= 7 && holdingPeriod.year < 8)
 						r = 0.14f;
-					else if(residencePeriod.year >= 8 && residencePeriod.year < 9)
+					else if(holdingPeriod.year >= 8 && holdingPeriod.year < 9)
 						r = 0.16f;
-					else if(residencePeriod.year >= 9 && residencePeriod.year < 10)
+					else if(holdingPeriod.year >= 9 && holdingPeriod.year < 10)
 						r = 0.18f;
-					else if(residencePeriod.year >= 10 && residencePeriod.year < 11)
+					else if(holdingPeriod.year >= 10 && holdingPeriod.year < 11)
 						r = 0.2f;
-					else if(residencePeriod.year >= 11 && residencePeriod.year < 12)
+					else if(holdingPeriod.year >= 11 && holdingPeriod.year < 12)
 						r = 0.22f;
-					else if(residencePeriod.year >= 12 && residencePeriod.year < 13)
+					else if(holdingPeriod.year >= 12 && holdingPeriod.year < 13)
 						r = 0.24f;
-					else if(residencePeriod.year >= 13 && residencePeriod.year < 14)
+					else if(holdingPeriod.year >= 13 && holdingPeriod.year < 14)
 						r = 0.26f;
-					else if(residencePeriod.year >= 14 && residencePeriod.year < 15)
+					else if(holdingPeriod.year >= 14 && holdingPeriod.year < 15)
 						r = 0.28f;
-					else if(residencePeriod.year >= 15)
+					else if(holdingPeriod.year >= 15)
 						r = 0.3f;
 					else
 						r = 0.0f;
@@ -902,11 +901,11 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			// 기본공제 250 만원
 			boolean basicDeduction = false;
-			CheckBox rg3 = (CheckBox)inputs.get(6);
+			CheckBox basicDeductionBox = (CheckBox)inputs.get(6);
 			
 			// The 2,500,000 won comes off after the holding deduction, and the result is kept at
 			// zero or above.
-			if(rg3 != null && rg3.isChecked()) {
+			if(basicDeductionBox != null && basicDeductionBox.isChecked()) {
 				taxSubject -= 2500000;
 				if(taxSubject < 0)
 					taxSubject = 0;
@@ -921,9 +920,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			if(progressiveRate) {
 				if(taxSubject <= 12000000) {
-					if(regulatedArea_high)
+					if(surcharge20)
 						taxRate = 0.26f;
-					else if(regulatedArea_mid)
+					else if(surcharge10)
 						taxRate = 0.16f;
 					else
 						taxRate = 0.06f;
@@ -931,9 +930,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 				else if(taxSubject > 12000000 && taxSubject <= 46000000) {
 					progressiveDeduction = 1080000;
 					
-					if(regulatedArea_high)
+					if(surcharge20)
 						taxRate = 0.35f;
-					else if(regulatedArea_mid)
+					else if(surcharge10)
 						taxRate = 0.25f;
 					else
 						taxRate = 0.15f;
@@ -941,9 +940,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 				else if(taxSubject > 46000000 && taxSubject <= 88000000) {
 					progressiveDeduction = 5220000;
 					
-					if(regulatedArea_high)
+					if(surcharge20)
 						taxRate = 0.44f;
-					else if(regulatedArea_mid)
+					else if(surcharge10)
 						taxRate = 0.34f;
 					else
 						taxRate = 0.24f;
@@ -951,9 +950,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 				else if(taxSubject > 88000000 && taxSubject <= 150000000) {
 					progressiveDeduction = 14900000;
 					
-					if(regulatedArea_high)
+					if(surcharge20)
 						taxRate = 0.55f;
-					else if(regulatedArea_mid)
+					else if(surcharge10)
 						taxRate = 0.45f;
 					else
 						taxRate = 0.35f;
@@ -961,9 +960,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 				else if(taxSubject > 150000000 && taxSubject <= 300000000) {
 					progressiveDeduction = 19400000;
 					
-					if(regulatedArea_high)
+					if(surcharge20)
 						taxRate = 0.58f;
-					else if(regulatedArea_mid)
+					else if(surcharge10)
 						taxRate = 0.48f;
 					else
 						taxRate = 0.38f;
@@ -971,9 +970,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 				else if(taxSubject > 300000000 && taxSubject <= 500000000) {
 					progressiveDeduction = 25400000;
 					
-					if(regulatedArea_high)
+					if(surcharge20)
 						taxRate = 0.6f;
-					else if(regulatedArea_mid)
+					else if(surcharge10)
 						taxRate = 0.5f;
 					else
 						taxRate = 0.4f;
@@ -981,9 +980,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 				else {
 					progressiveDeduction = 35400000;
 					
-					if(regulatedArea_high)
+					if(surcharge20)
 						taxRate = 0.62f;
-					else if(regulatedArea_mid)
+					else if(surcharge10)
 						taxRate = 0.52f;
 					else
 						taxRate = 0.42f;
@@ -1000,11 +999,11 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			BigDecimal result = new BigDecimal(taxRate, MathContext.DECIMAL32);
 			result = result.multiply(new BigDecimal(100));
 			
-			String tax_converted_string;
-			String taxAmount_string;
+			String taxBaseString;
+			String taxAmountString;
 
-			tax_converted_string = AppUtils.formatAmount(taxSubject + "");
-			taxAmount_string = AppUtils.formatAmount(taxAmount + "");
+			taxBaseString = AppUtils.formatAmount(taxSubject + "");
+			taxAmountString = AppUtils.formatAmount(taxAmount + "");
 			
 			// 팝업창
 			MessageDialog md = new MessageDialog(hostActivity);
@@ -1037,7 +1036,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			tv = new TextView(hostActivity);
 			tv.setTextColor(Color.BLACK);
-			tv.setText("\n" + sb.toString() + "\n* 과세표준: " + tax_converted_string + "\n* 세율: " + result.intValue() + "%\n* 산출세액: " + taxAmount_string);
+			tv.setText("\n" + sb.toString() + "\n* 과세표준: " + taxBaseString + "\n* 세율: " + result.intValue() + "%\n* 산출세액: " + taxAmountString);
 			dialogViews[3] = tv;
 			
 			rr.args.put(3, tv);
@@ -1052,18 +1051,18 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			rr.args.put(7, acquisitionAmount);
 			rr.args.put(8, saleExpenses);
 			rr.args.put(9, r);
-			rr.args.put(10, regulatedArea_mid);
-			rr.args.put(11, regulatedArea_high);
-			rr.args.put(12, oneYearHold);
-			rr.args.put(13, twoYearHold);
-			rr.args.put(14, twoYearOverHold);
-			rr.args.put(15, residencePeriod);
+			rr.args.put(10, surcharge10);
+			rr.args.put(11, surcharge20);
+			rr.args.put(12, heldUnderOneYear);
+			rr.args.put(13, heldUnderTwoYears);
+			rr.args.put(14, heldTwoYearsOrMore);
+			rr.args.put(15, holdingPeriod);
 			rr.args.put(16, basicDeduction);
 			rr.args.put(17, houseCount);
 			rr.args.put(18, applicantResides);
-			rr.args.put(19, applicantResides_sigmaSpecialRegion);
+			rr.args.put(19, inRegulatedArea);
 			rr.args.put(20, shareRatio);
-			rr.args.put(22, sad >= 20210101);
+			rr.args.put(22, saleDateValue >= 20210101);
 			
 			rr.setOnChangeCallback(new AppUtils.Callback() {
 				
@@ -1560,24 +1559,24 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 							final MessageDialog md = new MessageDialog(hostActivity);
 							View views[] = new View[1];
 							
-							RadioGroup rg4 = new RadioGroup(hostActivity);
+							RadioGroup optionGroup = new RadioGroup(hostActivity);
 							
 							RadioButton rb = new RadioButton(hostActivity);
 							rb.setTextSize(percentOf(screenHeight, 2));
 							rb.setText("비사업용 토지");
-							rg4.addView(rb);
+							optionGroup.addView(rb);
 							
 							rb = new RadioButton(hostActivity);
 							rb.setTextSize(percentOf(screenHeight, 2));
 							rb.setText("투기과열지역 내\n비사업용 토지");
-							rg4.addView(rb);
+							optionGroup.addView(rb);
 							
 							rb = new RadioButton(hostActivity);
 							rb.setTextSize(percentOf(screenHeight, 2));
 							rb.setText("해당없음");
-							rg4.addView(rb);
+							optionGroup.addView(rb);
 							
-							views[0] = rg4;
+							views[0] = optionGroup;
 							
 							md.positiveAction = new DialogAction();
 							// The input dialog is dismissed at the end of this handler, so the
@@ -1597,28 +1596,28 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 							final MessageDialog md = new MessageDialog(hostActivity);
 							View views[] = new View[2];
 							
-							CheckBox chx = new CheckBox(hostActivity);
-							chx.setText("조정대상지역");
-							views[0] = chx;
+							CheckBox regionBox = new CheckBox(hostActivity);
+							regionBox.setText("조정대상지역");
+							views[0] = regionBox;
 							
-							RadioGroup rg4 = new RadioGroup(hostActivity);
+							RadioGroup optionGroup = new RadioGroup(hostActivity);
 							
 							RadioButton rb = new RadioButton(hostActivity);
 							rb.setTextSize(percentOf(screenHeight, 2));
 							rb.setText("1세대3주택 이상");
-							rg4.addView(rb);
+							optionGroup.addView(rb);
 							
 							rb = new RadioButton(hostActivity);
 							rb.setTextSize(percentOf(screenHeight, 2));
 							rb.setText("1세대2주택");
-							rg4.addView(rb);
+							optionGroup.addView(rb);
 							
 							rb = new RadioButton(hostActivity);
 							rb.setTextSize(percentOf(screenHeight, 2));
 							rb.setText("1세대1주택");
-							rg4.addView(rb);
+							optionGroup.addView(rb);
 							
-							views[1] = rg4;
+							views[1] = optionGroup;
 							
 							md.positiveAction = new DialogAction();
 							md.positiveAction.args = args.copy();
