@@ -89,8 +89,8 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			drawSprites.add(rootSprite);
 			
-			sortSpritesByOrderA();
-			sortSpritesByOrderB();			
+			sortDrawSprites();
+			sortTouchSprites();			
 		}
 		catch(Exception ex) { ex.printStackTrace(); }
 	}
@@ -1132,10 +1132,10 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 						final MessageDialog dlg = new MessageDialog(hostActivity);
 						View[] views = new View[2];
 						
-						TextView tmp_tv = new TextView(hostActivity);
-						tmp_tv.setTextColor(Color.BLACK);
-						tmp_tv.setText("저장할 데이터의 이름을 입력해 주세요.\n아무것도 입력하지 않으면 현재 시간으로 이름을 정합니다.");
-						views[0] = tmp_tv;
+						TextView prompt = new TextView(hostActivity);
+						prompt.setTextColor(Color.BLACK);
+						prompt.setText("저장할 데이터의 이름을 입력해 주세요.\n아무것도 입력하지 않으면 현재 시간으로 이름을 정합니다.");
+						views[0] = prompt;
 						
 						EditText et = new EditText(hostActivity);
 						et.setHint("이름 입력 칸");
@@ -1395,7 +1395,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			dialogViews[count++] = et;
 			
 			Spinner sp = new Spinner(hostActivity);
-			String[] sp_values = {
+			String[] residenceChoices = {
 					"거주 기간",
 					"2년 이상 ~ 3년 미만",
 					"3년 이상 ~ 4년 미만",
@@ -1408,7 +1408,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 					"10년 이상"
 			};
 			
-			ArrayAdapter<String> aa = new ArrayAdapter<String>(hostActivity, android.R.layout.simple_spinner_item, sp_values) {
+			ArrayAdapter<String> aa = new ArrayAdapter<String>(hostActivity, android.R.layout.simple_spinner_item, residenceChoices) {
 				
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
@@ -1938,7 +1938,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			// The render thread draws from drawSprites under this lock.
 			synchronized(surfaceHolder) {
-				sortSpritesByOrderA();
+				sortDrawSprites();
 			}
 		}
 		catch(Exception ex) { ex.printStackTrace(); }
@@ -2009,11 +2009,11 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 											@Override
 											public void onEvent(ArgHolder<Object> args) {
 												try {
-													String filtered_md = (String)args.get(0);
+													String entry = (String)args.get(0);
 													
 													DataFile df = new DataFile(appState.dataDir, "result.dat");
 													
-													if(df.removeEntry(filtered_md)) {
+													if(df.removeEntry(entry)) {
 														appState.showToast("성공: 삭제하였습니다");
 														showResultList();
 													}
@@ -2942,8 +2942,8 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		try {
-			int touch_x = (int)event.getX();
-			int touch_y = (int)event.getY();
+			int touchX = (int)event.getX();
+			int touchY = (int)event.getY();
 			
 			Sprite spr;
 			
@@ -2957,7 +2957,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 							if(spr == null)
 								break;
 							
-							else if(spr.hitTest(touch_x, touch_y)) {
+							else if(spr.hitTest(touchX, touchY)) {
 								if(spr.touchDownAction != null)
 									spr.touchDownAction.run();
 								
@@ -2976,7 +2976,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 							if(spr == null)
 								break;
 							
-							else if(spr.hitTest(touch_x, touch_y)) {
+							else if(spr.hitTest(touchX, touchY)) {
 								if(spr.touchUpAction != null)
 									spr.touchUpAction.run();
 								
@@ -3026,7 +3026,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Sprites are drawn in list order, so higher orders paint on top. A sprite with a negative
 	 * drawOrder matches no pass and is left out.
 	 */
-	public void sortSpritesByOrderA() {
+	public void sortDrawSprites() {
 		ArgHolder<Sprite> src = drawSprites.copy();
 		if(src == null)
 			return;
@@ -3063,10 +3063,10 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	/**
-	 * Does the same as sortSpritesByOrderA for touchSprites and touchOrder. onTouchEvent tests
+	 * Does the same as sortDrawSprites for touchSprites and touchOrder. onTouchEvent tests
 	 * sprites in this order, so lower values get touches first.
 	 */
-	public void sortSpritesByOrderB() {
+	public void sortTouchSprites() {
 		Sprite spr;
 		Cursor copier = new Cursor();
 		int maxOrder = 0;
@@ -3167,75 +3167,75 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			if(target == null)
 				return null;
 			
-			// cd: 이른 날짜, cd2: 늦은 날짜
-			CalendarDate res = new CalendarDate(0), cd, cd2;
+			CalendarDate res = new CalendarDate(0), earlier, later;
 			
 			if(this.year <= target.year) {
 				if(this.year < target.year) {
-					cd = this;
-					cd2 = target;
+					earlier = this;
+					later = target;
 				}
 				else if(this.month <= target.month) {
 					if(this.month < target.month) {
-						cd = this;
-						cd2 = target;
+						earlier = this;
+						later = target;
 					}
 					else if(this.day <= target.day) {
 						if(this.day < target.day) {
-							cd = this;
-							cd2 = target;
+							earlier = this;
+							later = target;
 						}
 						else
 							return res;
 					}
 					else {
-						cd = target;
-						cd2 = this;
+						earlier = target;
+						later = this;
 					}
 				}
 				else {
-					cd = target;
-					cd2 = this;
+					earlier = target;
+					later = this;
 				}
 			}
 			else {
-				cd = target;
-				cd2 = this;
+				earlier = target;
+				later = this;
 			}
 			
-			int yearDiff;
+			int monthSpan;
 			
-			// Whole years and months run from cd's month to cd2's month across the year boundary.
-			// March 2019 to March 2021 gives yearDiff = 12 - 3 + 3 = 12, so one year, plus 2021 -
+			// Whole years and months run from the earlier month to the later one across the year
+			// boundary.
+			// March 2019 to March 2021 gives monthSpan = 12 - 3 + 3 = 12, so one year, plus 2021 -
 			// 2019 - 1 = 1 more, for 2 years and 0 months.
-			if(cd2.year > cd.year) {
-				yearDiff = 12 - cd.month + cd2.month;
+			if(later.year > earlier.year) {
+				monthSpan = 12 - earlier.month + later.month;
 				
-				if(yearDiff > 12) {
+				if(monthSpan > 12) {
 					res.year += 1;
-					res.month += yearDiff - 12;
+					res.month += monthSpan - 12;
 				}
-				else if(yearDiff == 12)
+				else if(monthSpan == 12)
 					res.year += 1;
 				else
-					res.month += yearDiff;
+					res.month += monthSpan;
 				
-				res.year += cd2.year - cd.year - 1;
+				res.year += later.year - earlier.year - 1;
 			}
-			else if(cd2.month > cd.month)
-				res.month += cd2.month - cd.month;
+			else if(later.month > earlier.month)
+				res.month += later.month - earlier.month;
 			
-			// For the days, the count runs from cd.day to the end of cd's month, plus cd2.day - 1.
+			// For the days, the count runs from earlier.day to the end of its month, plus later.day - 1.
 			// A full month or more leaves the months as they are; less borrows one month, from
 			// the years when no month is left. For 2021-01-15 to 2021-03-20: 31 - 15 + 1 = 17, plus
 			// 19 gives 36. That is at least 31, so the result is 2 months and 5 days; 2019-03-20
 			// to 2021-03-10 gives 1 year, 11 months and 21 days.
-			if(cd.day != cd2.day) {
+			if(earlier.day != later.day) {
 				// The month length comes from the earlier date's month and year, whatever month
 				// the later date falls in.
-				int maxDays = cd.lastDayOfMonth();
-				int daysRemained = maxDays - cd.day + 1;
-				daysRemained += cd2.day - 1; // 당일 미포함
+				int maxDays = earlier.lastDayOfMonth();
+				int daysRemained = maxDays - earlier.day + 1;
+				daysRemained += later.day - 1; // 당일 미포함
 				
 				if(daysRemained >= maxDays)
 					daysRemained -= maxDays;
@@ -3249,7 +3249,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 				res.day = daysRemained;
 			}
 			else
-				res.day += cd2.day - cd.day;
+				res.day += later.day - earlier.day;
 			
 			return new CalendarDate(res.year, res.month, res.day);
 		}
