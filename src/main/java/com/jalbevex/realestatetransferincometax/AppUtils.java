@@ -459,20 +459,20 @@ public class AppUtils {
 	 * The sale-amount slider of the result dialog. Each move puts the position into item 0 of
 	 * args and calls the callback.
 	 */
-	public static class ResultRow {
+	public static class AmountSlider {
 		Activity activity;
 		Callback onChange;
 		int max, position;
 		
 		public ArgHolder<Object> args;
 		
-		public ResultRow(Activity activity, ViewGroup parent) {
+		public AmountSlider(Activity activity, ViewGroup parent) {
 			this.activity = activity;
 		}
 		
 		public void setOnChangeCallback(Callback callback) { onChange = callback; }
-		public void setHeight(int value) { max = value; }
-		public void setColumns(int value) { position = value; }
+		public void setMax(int value) { max = value; }
+		public void setProgress(int value) { position = value; }
 		
 		public SeekBar build() {
 			SeekBar sb = new SeekBar(activity);

@@ -27,13 +27,13 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.jalbevex.realestatetransferincometax.AppUtils.AmountSlider;
 import com.jalbevex.realestatetransferincometax.AppUtils.ArgHolder;
 import com.jalbevex.realestatetransferincometax.AppUtils.Cursor;
 import com.jalbevex.realestatetransferincometax.AppUtils.DelayedTask;
 import com.jalbevex.realestatetransferincometax.AppUtils.DialogAction;
 import com.jalbevex.realestatetransferincometax.AppUtils.DialogActionListener;
 import com.jalbevex.realestatetransferincometax.AppUtils.ListPopup;
-import com.jalbevex.realestatetransferincometax.AppUtils.ResultRow;
 import com.jalbevex.realestatetransferincometax.AppUtils.StringList;
 import com.jalbevex.realestatetransferincometax.SpriteKit.Sprite;
 
@@ -1026,9 +1026,9 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			tv2.setText(AppUtils.formatAmount(saleAmount + ""));
 			dialogViews[2] = tv2;
 			
-			// ResultRow args 1 to 22 must line up with the reads in the callback below, where
+			// AmountSlider args 1 to 22 must line up with the reads in the callback below, where
 			// index 0 is the slider position.
-			ResultRow rr = new ResultRow(hostActivity, hostActivity.mainLayout);
+			AmountSlider rr = new AmountSlider(hostActivity, hostActivity.mainLayout);
 			rr.args = new ArgHolder<>();
 			
 			rr.args.put(1, tv2);
@@ -1114,12 +1114,12 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			// There is one slider step per million won of the sale, truncated. A sale under
 			// 1,000,000 won gives 0 steps.
-			int col = (int) (saleAmount / 1000000);
+			int steps = (int) (saleAmount / 1000000);
 			
-			rr.args.put(21, col);
+			rr.args.put(21, steps);
 			
-			rr.setHeight(col * 2);
-			rr.setColumns(col);
+			rr.setMax(steps * 2);
+			rr.setProgress(steps);
 			dialogViews[5] = rr.build();
 			
 			Button bt = new Button(hostActivity);
