@@ -356,10 +356,9 @@ public class AppUtils {
 	}
 	
 	/**
-	 * Calls callback with args on the main thread after a delay.
+	 * Calls callback on the main thread after a delay.
 	 */
 	public static class DelayedTask {
-		public ArgHolder<Object> args;
 		public Callback callback;
 		
 		public void run(long ms) {
@@ -368,7 +367,7 @@ public class AppUtils {
 				@Override
 				public void run() {
 					if(callback != null)
-						callback.onEvent(args);
+						callback.onEvent(null);
 				}
 			}, ms);
 		}

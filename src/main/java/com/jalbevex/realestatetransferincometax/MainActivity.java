@@ -67,7 +67,7 @@ public class MainActivity extends Activity {
             setContentView(R.layout.activity_main);
 
 			// 레이아웃 기본설정
-			mainLayout = (RelativeLayout)findViewById(R.id.mainlayout);
+			mainLayout = findViewById(R.id.mainlayout);
 
 			// The device-model block is skipped entirely while isTestMode is true. The three
 			// listed models turn off AppUtils.standardModeEnabled.

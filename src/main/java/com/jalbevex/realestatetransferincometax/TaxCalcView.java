@@ -999,11 +999,8 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			BigDecimal result = new BigDecimal(taxRate, MathContext.DECIMAL32);
 			result = result.multiply(new BigDecimal(100));
 			
-			String taxBaseString;
-			String taxAmountString;
-
-			taxBaseString = AppUtils.formatAmount(taxSubject + "");
-			taxAmountString = AppUtils.formatAmount(taxAmount + "");
+			String taxBaseString = AppUtils.formatAmount(taxSubject + "");
+			String taxAmountString = AppUtils.formatAmount(taxAmount + "");
 			
 			// 팝업창
 			MessageDialog md = new MessageDialog(hostActivity);
@@ -1098,11 +1095,11 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 					// each step moves the amount by 1,000,000 won. A sale of 503,500,000 gives
 					// base 503, and position 510 shows 510,500,000.
 					if(progress > baseProgress)
-						delta = (long)(progress - baseProgress) * 1000000L;
+						delta = (progress - baseProgress) * 1000000L;
 					else if(progress >= baseProgress)
 						delta = 0;
 					else
-						delta = (long)(baseProgress - progress) * -1000000L;
+						delta = (baseProgress - progress) * -1000000L;
 					
 					long newAmount = baseAmount + delta;
 					amountView.setText(AppUtils.formatAmount("" + newAmount));
@@ -1239,7 +1236,6 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 	void showInputForm(String[] inputs) {
 		try {
 			inputDialog = new MessageDialog(hostActivity);
-			DelayedTask dz;
 			EditText et;
 			CheckBox checkBox;
 			
@@ -1288,8 +1284,6 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			dialogViews[count++] = rg;
 			
-			dz = new DelayedTask();
-			
 			et = new EditText(hostActivity);
 			setDecimalInputType(et);
 			
@@ -1303,8 +1297,6 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			
 			dialogViews[count++] = et;
-			dz.args = new ArgHolder<>();
-			dz.args.add(et);
 			
 			et = new EditText(hostActivity);
 			setDecimalInputType(et);
@@ -1719,8 +1711,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			if(!isOk)
 				sb.append("null\n");
 			
-			String s = null;
-			s = (String)inputs.get(k++); // 받는 항목 1
+			String s = (String)inputs.get(k++); // 받는 항목 1
 			
 			if(AppUtils.isEmpty(s))
 				s = "null";
@@ -2135,8 +2126,8 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 							hostActivity.startAdBanner();
 						
 						// The form opens 2000 ms later, and the ad is shown after it.
-						DelayedTask dz = new DelayedTask();
-						dz.callback = new AppUtils.Callback() {
+						DelayedTask openForm = new DelayedTask();
+						openForm.callback = new AppUtils.Callback() {
 							
 							@Override
 							public void onEvent(ArgHolder<Object> args) {
@@ -2159,7 +2150,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 								}
 							}
 						};
-						dz.run(2000L);
+						openForm.run(2000L);
 					}
 					catch(Exception ex) { ex.printStackTrace(); }
 				}
