@@ -811,7 +811,7 @@ public class TaxCalcView extends SurfaceView implements SurfaceHolder.Callback {
 			// by 8 points to 80%. Land, shops and other houses get 6% rising by 2 points to 30%
 			// from fifteen years. Under three years gives 0.
 			if(holdingPeriod != null) {
-				if(isHouse && houseCount == 1 && AppUtils.parseInt(saleDateString) >= 20210101) {
+				if(isHouse && houseCount == 1 && saleDateValue >= 20210101) {
 					if(holdingPeriod.year >= 3 && holdingPeriod.year < 4)
 						r = 0.12f;
 					else if(holdingPeriod.year >= 4 && holdingPeriod.year < 5)
